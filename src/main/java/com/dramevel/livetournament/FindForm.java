@@ -1,0 +1,135 @@
+package com.dramevel.livetournament;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+
+/**
+ * Search form. Each spinner's selected label and the checked categories are passed as extras to
+ * SearchActivity, which runs the query.
+ */
+public class FindForm extends Activity {
+	private Spinner spinner; 
+	private Spinner spinner2; 
+	private Spinner spinner4; 
+	private Spinner spinner5; 
+
+	private ArrayAdapter<CharSequence> spinnerAdapt; 
+	private ArrayAdapter<CharSequence> spinnerAdapt2; 
+	private ArrayAdapter<CharSequence> spinnerAdapt4; 
+	private ArrayAdapter<CharSequence> spinnerAdapt5; 
+	int cat_id ;
+	String ShowNoFoundMessage;
+	/**
+	 * Slot i holds CheckBoxCate(i+1), so a box's category id is its index plus one.
+	 */
+	private CheckBox [] category = new CheckBox [9];
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.form1);
+		spinner = (Spinner) findViewById(R.id.Spinner1Date); 
+		spinnerAdapt= ArrayAdapter.createFromResource
+				( this, R.array.DATES, android.R.layout.simple_spinner_item); 
+		spinnerAdapt.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
+		spinner.setAdapter(spinnerAdapt); 
+
+		spinner2 = (Spinner) findViewById(R.id.Spinner2DivGroup); 
+		spinnerAdapt2= ArrayAdapter.createFromResource
+				( this, R.array.DIVISION_SEARCH_CRITERIA, android.R.layout.simple_spinner_item); 
+		spinnerAdapt2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
+		spinner2.setAdapter(spinnerAdapt2); 
+
+		spinner4 = (Spinner) findViewById(R.id.Spinner4Gender); 
+		spinnerAdapt4= ArrayAdapter.createFromResource
+				( this, R.array.GENDERS, android.R.layout.simple_spinner_item); 
+		spinnerAdapt4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
+		spinner4.setAdapter(spinnerAdapt4); 
+
+		spinner5 = (Spinner) findViewById(R.id.Spinner5Age); 
+		spinnerAdapt5 = ArrayAdapter.createFromResource
+				( this, R.array.AGES, android.R.layout.simple_spinner_item); 
+		spinnerAdapt5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
+		spinner5.setAdapter(spinnerAdapt5); 
+		
+		
+		category[0] = (CheckBox)findViewById(R.id.CheckBoxCate1);
+		category[1] = (CheckBox)findViewById(R.id.CheckBoxCate2);
+		category[2] = (CheckBox)findViewById(R.id.CheckBoxCate3);
+		category[3] = (CheckBox)findViewById(R.id.CheckBoxCate4);
+		category[4] = (CheckBox)findViewById(R.id.CheckBoxCate5);
+		category[5] = (CheckBox)findViewById(R.id.CheckBoxCate6);
+		category[6] = (CheckBox)findViewById(R.id.CheckBoxCate7);
+		category[7] = (CheckBox)findViewById(R.id.CheckBoxCate8);
+		category[8] = (CheckBox)findViewById(R.id.CheckBoxCate9);
+
+		Button search1 = (Button)findViewById(R.id.search1);	
+		search1.setOnClickListener(new View.OnClickListener() {			
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(getApplicationContext(),SearchActivity.class);
+				// Sends the label text shown in the spinner, not its position. SearchActivity maps
+				// labels to ids by exact text, so renaming a label in the array resources changes
+				// what gets sent.
+				intent.putExtra("DATE",  spinnerAdapt.getItem(spinner.getSelectedItemPosition())); 
+				intent.putExtra("RANK",  spinnerAdapt2.getItem(spinner2.getSelectedItemPosition())); 
+				intent.putExtra("GENDER", spinnerAdapt4.getItem(spinner4.getSelectedItemPosition())); 
+				intent.putExtra("AGE", spinnerAdapt5.getItem(spinner5.getSelectedItemPosition())); 	
+				// "NO" makes SearchActivity run the query. A restart with "YES" only shows the
+				// not-found message.
+				intent.putExtra("NoResultsFound", "NO");
+				StringBuffer buffercategory = new StringBuffer () ;
+				// Builds a comma list of checked ids in index order. For example, checking boxes
+				// 1, 3 and 9 gives "1,3,9". cat_id is always i+1 here, so its value from an
+				// earlier click is never reused.
+				for (int i=0; i<category.length;i++){
+					if(category[i].isChecked()){
+
+						if( i+1 == 1)
+							cat_id = 1;
+						if( i+1 == 2)
+							cat_id = 2;
+						if( i+1 == 3)
+							cat_id = 3;
+						if( i+1 == 4)
+							cat_id = 4;
+						if( i+1 == 5)
+							cat_id = 5;
+						if( i+1 == 6)
+							cat_id = 6;
+						if( i+1 == 7)
+							cat_id = 7;							
+						if( i+1 == 8)
+							cat_id = 8;
+						if( i+1 == 9)
+							cat_id = 9;
+						buffercategory.append(cat_id);
+						buffercategory.append(",");
+					}
+
+				}
+				// Drops the trailing comma. If no box is checked, the buffer is empty and nothing
+				// is removed.
+				if(buffercategory.length()>0){buffercategory.deleteCharAt(buffercategory.length()-1 );}
+
+				intent.putExtra("CATEGORY", buffercategory.toString());
+				startActivity(intent);
+			}
+		});
+
+	}
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.main, menu);
+		return true;
+	}
+
+}
