@@ -1,6 +1,7 @@
 package com.dramevel.livetournament;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,7 +119,7 @@ public class SearchActivityTest {
 
 		list.findViewById(R.id.buttonsearchagain).performClick();
 		assertEquals(FindForm.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(!list.isFinishing());
+		assertFalse(list.isFinishing());
 		list.findViewById(R.id.buttonback).performClick();
 		assertTrue(list.isFinishing());
 	}
