@@ -35,42 +35,42 @@ public class FindForm extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.form1);
-		spinner = (Spinner) findViewById(R.id.Spinner1Date); 
+		spinner = findViewById(R.id.Spinner1Date); 
 		spinnerAdapt= ArrayAdapter.createFromResource
 				( this, R.array.DATES, android.R.layout.simple_spinner_item); 
 		spinnerAdapt.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
 		spinner.setAdapter(spinnerAdapt); 
 
-		spinner2 = (Spinner) findViewById(R.id.Spinner2DivGroup); 
+		spinner2 = findViewById(R.id.Spinner2DivGroup); 
 		spinnerAdapt2= ArrayAdapter.createFromResource
 				( this, R.array.DIVISION_SEARCH_CRITERIA, android.R.layout.simple_spinner_item); 
 		spinnerAdapt2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
 		spinner2.setAdapter(spinnerAdapt2); 
 
-		spinner4 = (Spinner) findViewById(R.id.Spinner4Gender); 
+		spinner4 = findViewById(R.id.Spinner4Gender); 
 		spinnerAdapt4= ArrayAdapter.createFromResource
 				( this, R.array.GENDERS, android.R.layout.simple_spinner_item); 
 		spinnerAdapt4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
 		spinner4.setAdapter(spinnerAdapt4); 
 
-		spinner5 = (Spinner) findViewById(R.id.Spinner5Age); 
+		spinner5 = findViewById(R.id.Spinner5Age); 
 		spinnerAdapt5 = ArrayAdapter.createFromResource
 				( this, R.array.AGES, android.R.layout.simple_spinner_item); 
 		spinnerAdapt5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
 		spinner5.setAdapter(spinnerAdapt5); 
 		
 		
-		category[0] = (CheckBox)findViewById(R.id.CheckBoxCate1);
-		category[1] = (CheckBox)findViewById(R.id.CheckBoxCate2);
-		category[2] = (CheckBox)findViewById(R.id.CheckBoxCate3);
-		category[3] = (CheckBox)findViewById(R.id.CheckBoxCate4);
-		category[4] = (CheckBox)findViewById(R.id.CheckBoxCate5);
-		category[5] = (CheckBox)findViewById(R.id.CheckBoxCate6);
-		category[6] = (CheckBox)findViewById(R.id.CheckBoxCate7);
-		category[7] = (CheckBox)findViewById(R.id.CheckBoxCate8);
-		category[8] = (CheckBox)findViewById(R.id.CheckBoxCate9);
+		category[0] = findViewById(R.id.CheckBoxCate1);
+		category[1] = findViewById(R.id.CheckBoxCate2);
+		category[2] = findViewById(R.id.CheckBoxCate3);
+		category[3] = findViewById(R.id.CheckBoxCate4);
+		category[4] = findViewById(R.id.CheckBoxCate5);
+		category[5] = findViewById(R.id.CheckBoxCate6);
+		category[6] = findViewById(R.id.CheckBoxCate7);
+		category[7] = findViewById(R.id.CheckBoxCate8);
+		category[8] = findViewById(R.id.CheckBoxCate9);
 
-		Button search1 = (Button)findViewById(R.id.search1);	
+		Button search1 = findViewById(R.id.search1);	
 		search1.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {

@@ -69,7 +69,7 @@ public class SearchActivity extends ListActivity {
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.l_listview);
-			Button buttonsearchagain = (Button)findViewById(R.id.buttonsearchagain);
+			Button buttonsearchagain = findViewById(R.id.buttonsearchagain);
 			buttonsearchagain.setOnClickListener(new View.OnClickListener () {			
 				@Override
 				public void onClick(View v) {
@@ -77,14 +77,14 @@ public class SearchActivity extends ListActivity {
 					startActivity(intent);
 					}
 			});
-			Button buttonback = (Button)findViewById(R.id.buttonback);
+			Button buttonback = findViewById(R.id.buttonback);
 			buttonback.setOnClickListener(new View.OnClickListener () {			
 				@Override
 				public void onClick(View v) {
 					finish();
 					}
 			});
-			Button buttonRefresh = (Button)findViewById(R.id.buttonRefresh);
+			Button buttonRefresh = findViewById(R.id.buttonRefresh);
 			buttonRefresh.setOnClickListener(new View.OnClickListener () {			
 				@Override
 				public void onClick(View v) {
@@ -131,13 +131,13 @@ public class SearchActivity extends ListActivity {
 			// Shows the message and skips the query. This stops an empty result from restarting
 			// the search again and again.
 			if(NoResultsFound.equals("YES")){
-				err = (TextView) findViewById(R.id.textNoFound);
+				err = findViewById(R.id.textNoFound);
 				err.setText("*No results found");
 			}else{
 			
 			// The task runs asynchronously, so the hint below is set before any rows arrive.
 			new LoadAllPosts().execute();
-			err = (TextView) findViewById(R.id.scrolltest);	
+			err = findViewById(R.id.scrolltest);	
 			err.setText("*Scroll down to view more results (if applicable)");
 			}	
 		}
