@@ -15,15 +15,15 @@ import android.widget.Spinner;
  * SearchActivity, which runs the query.
  */
 public class FindForm extends Activity {
-	private Spinner spinner; 
-	private Spinner spinner2; 
-	private Spinner spinner4; 
-	private Spinner spinner5; 
+	private Spinner dateSpinner; 
+	private Spinner divGroupSpinner; 
+	private Spinner genderSpinner; 
+	private Spinner ageSpinner; 
 
-	private ArrayAdapter<CharSequence> spinnerAdapt; 
-	private ArrayAdapter<CharSequence> spinnerAdapt2; 
-	private ArrayAdapter<CharSequence> spinnerAdapt4; 
-	private ArrayAdapter<CharSequence> spinnerAdapt5; 
+	private ArrayAdapter<CharSequence> dateAdapter; 
+	private ArrayAdapter<CharSequence> divGroupAdapter; 
+	private ArrayAdapter<CharSequence> genderAdapter; 
+	private ArrayAdapter<CharSequence> ageAdapter; 
 	int cat_id ;
 	String ShowNoFoundMessage;
 	/**
@@ -35,29 +35,29 @@ public class FindForm extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.form1);
-		spinner = findViewById(R.id.Spinner1Date); 
-		spinnerAdapt= ArrayAdapter.createFromResource
+		dateSpinner = findViewById(R.id.Spinner1Date); 
+		dateAdapter= ArrayAdapter.createFromResource
 				( this, R.array.DATES, android.R.layout.simple_spinner_item); 
-		spinnerAdapt.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
-		spinner.setAdapter(spinnerAdapt); 
+		dateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
+		dateSpinner.setAdapter(dateAdapter); 
 
-		spinner2 = findViewById(R.id.Spinner2DivGroup); 
-		spinnerAdapt2= ArrayAdapter.createFromResource
+		divGroupSpinner = findViewById(R.id.Spinner2DivGroup); 
+		divGroupAdapter= ArrayAdapter.createFromResource
 				( this, R.array.DIVISION_SEARCH_CRITERIA, android.R.layout.simple_spinner_item); 
-		spinnerAdapt2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
-		spinner2.setAdapter(spinnerAdapt2); 
+		divGroupAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
+		divGroupSpinner.setAdapter(divGroupAdapter); 
 
-		spinner4 = findViewById(R.id.Spinner4Gender); 
-		spinnerAdapt4= ArrayAdapter.createFromResource
+		genderSpinner = findViewById(R.id.Spinner4Gender); 
+		genderAdapter= ArrayAdapter.createFromResource
 				( this, R.array.GENDERS, android.R.layout.simple_spinner_item); 
-		spinnerAdapt4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
-		spinner4.setAdapter(spinnerAdapt4); 
+		genderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
+		genderSpinner.setAdapter(genderAdapter); 
 
-		spinner5 = findViewById(R.id.Spinner5Age); 
-		spinnerAdapt5 = ArrayAdapter.createFromResource
+		ageSpinner = findViewById(R.id.Spinner5Age); 
+		ageAdapter = ArrayAdapter.createFromResource
 				( this, R.array.AGES, android.R.layout.simple_spinner_item); 
-		spinnerAdapt5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
-		spinner5.setAdapter(spinnerAdapt5); 
+		ageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
+		ageSpinner.setAdapter(ageAdapter); 
 		
 		
 		category[0] = findViewById(R.id.CheckBoxCate1);
@@ -78,10 +78,10 @@ public class FindForm extends Activity {
 				// Sends the label text shown in the spinner, not its position. SearchActivity maps
 				// labels to ids by exact text, so renaming a label in the array resources changes
 				// what gets sent.
-				intent.putExtra("DATE",  spinnerAdapt.getItem(spinner.getSelectedItemPosition())); 
-				intent.putExtra("RANK",  spinnerAdapt2.getItem(spinner2.getSelectedItemPosition())); 
-				intent.putExtra("GENDER", spinnerAdapt4.getItem(spinner4.getSelectedItemPosition())); 
-				intent.putExtra("AGE", spinnerAdapt5.getItem(spinner5.getSelectedItemPosition())); 	
+				intent.putExtra("DATE",  dateAdapter.getItem(dateSpinner.getSelectedItemPosition())); 
+				intent.putExtra("RANK",  divGroupAdapter.getItem(divGroupSpinner.getSelectedItemPosition())); 
+				intent.putExtra("GENDER", genderAdapter.getItem(genderSpinner.getSelectedItemPosition())); 
+				intent.putExtra("AGE", ageAdapter.getItem(ageSpinner.getSelectedItemPosition())); 	
 				// "NO" makes SearchActivity run the query. A restart with "YES" only shows the
 				// not-found message.
 				intent.putExtra("NoResultsFound", "NO");
